@@ -77,12 +77,12 @@ public class IDHelper {
 	 * @return
 	 */
 	public String nextID() {
+		// 跳过例外ID, 包括起点
+		while (exceptIDList.contains(current))
+			current++;
 		if (current <= end) {
-			// 输出当前结果
-			String id = generateID(current);
-			// 自增
-			while (exceptIDList.contains(++current));
-			return id;
+			// 输出当前结果, 然后自增
+			return generateID(current++);
 		}
 		return null;
 	}

@@ -40,8 +40,10 @@ public class InvokeProxy {
 		if (!binDir.exists())
 			System.exit(-1);
 		binFileList = binDir.listFiles();
+		// 只登记压缩文件, 跳过解压出的目录
 		for (File f : binFileList)
-			binFileMap.put(f.getName().split("_")[0], f.getName());
+			if (f.isFile())
+				binFileMap.put(f.getName().split("_")[0], f.getName());
 	}
 
 	/**
@@ -50,7 +52,7 @@ public class InvokeProxy {
 	 */
 	public void run(String currentID) {
 		try {
-			String workDir = Config.BIN_PATH + "\\" + currentID;
+			String workDir = Config.BIN_PATH + File.separator + currentID;
 			File invokerFile = new File(invoker);
 			
 			String testFileName = binFileMap.get(currentID);
@@ -59,7 +61,7 @@ public class InvokeProxy {
 				return;
 
 			// 解压缩
-			DeCompressor.deCompress(Config.BIN_PATH + "\\" + testFileName, workDir);
+			DeCompressor.deCompress(Config.BIN_PATH + File.separator + testFileName, workDir);
 			// 调用测试用例
 			ProcessBuilder pb = new ProcessBuilder("java", "-jar", invokerFile.getAbsolutePath(), "-r", stdRes, "--id", currentID);
 			pb.directory(new File(workDir));
