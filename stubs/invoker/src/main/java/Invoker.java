@@ -33,6 +33,8 @@ public class Invoker {
 			Process p = new ProcessBuilder("sh", "run.sh").redirectInput(in).redirectOutput(output)
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			if (!p.waitFor(3, TimeUnit.SECONDS)) {
+				// run.sh's own children too, or they go on writing into the next case's output
+				p.descendants().forEach(ProcessHandle::destroyForcibly);
 				p.destroyForcibly();
 				timeout++;
 			} else if (read(output).equals(read(expected)))
