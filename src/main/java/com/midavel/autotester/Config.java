@@ -42,6 +42,7 @@ public class Config {
 			configFile = new FileInputStream(CONFIG_PATH);
 			properties = new Properties();
 			properties.load(configFile);
+			configFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("Config File Not Found : " + CONFIG_PATH);

@@ -66,6 +66,8 @@ public class InvokeProxy {
 			ProcessBuilder pb = new ProcessBuilder("java", "-jar", invokerFile.getAbsolutePath(), "-r", stdRes, "--id", currentID);
 			pb.directory(new File(workDir));
 			pb.redirectErrorStream(true);
+			// 输出无人读取, 丢弃以免子进程写满管道而阻塞
+			pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			pb.environment();
 			// The child process is started but not awaited, so tests for successive IDs run
 			// concurrently.

@@ -85,10 +85,12 @@ public class AutoTesterTest {
 
 	@Test
 	public void summary() throws Exception {
-		writeConfig(1, 4, "");
+		writeConfig(1, 5, "");
 		writeReport("S001", "S001", 4);
+		write("bins/S002/S002.report.xml", "<report><personal><id>S002</id></personal><summary><total>x</total></summary></report>");
 		writeReport("S003", "S003", 1);
 		writeReport("S004", "S009", 2);
+		write("bins/S005/S005.report.xml", "<report><summary/></report>");
 		run("--summary");
 		Sheet sheet = Workbook.getWorkbook(new File(tmp.getRoot(), "summary.xls")).getSheet(0);
 		assertEquals(3, sheet.getRows());

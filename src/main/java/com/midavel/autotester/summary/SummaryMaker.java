@@ -55,8 +55,7 @@ public class SummaryMaker {
 			Element personalElem = root.element("personal");
 			se.setId(personalElem.elementText("id"));
 			// The report's own id must equal the requested one, or it is rejected as corrupted.
-			// Only DocumentException is caught, so a missing element or a non-numeric count
-			// propagates out of this method.
+			// A missing element or a non-numeric count rejects the report the same way.
 			if(!se.getId().equals(currentID))
 				throw new DocumentException("ID Not Match, Document Corrupted.");
 			Element summaryElem = root.element("summary");
@@ -68,7 +67,7 @@ public class SummaryMaker {
 			// Added only after every field has parsed, so a rejected report leaves no partial row.
 			summaryList.add(se);
 			return se;
-		} catch (DocumentException e) {
+		} catch (DocumentException | NullPointerException | NumberFormatException e) {
 			AutoTester.getLogger().log(Level.INFO, String.format("ID [%s] Report file not found or in bad format.", currentID), e);
 			// Null marks a missing or malformed report, which is not added to the list.
 			return null;
