@@ -68,7 +68,6 @@ public class InvokeProxy {
 			pb.redirectErrorStream(true);
 			// 输出无人读取, 丢弃以免子进程写满管道而阻塞
 			pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-			pb.environment();
 			// The child process is started but not awaited, so tests for successive IDs run
 			// concurrently.
 			pb.start();

@@ -75,8 +75,7 @@ public class SummaryMaker {
 	}
 
 	private String getPath(String currentID) {
-		String path = String.format("%s/%s/%s.report.xml", Config.BIN_PATH, currentID, currentID);
-		return path;
+		return String.format("%s/%s/%s.report.xml", Config.BIN_PATH, currentID, currentID);
 	}
 
 	/**
